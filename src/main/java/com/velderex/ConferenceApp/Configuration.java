@@ -73,7 +73,7 @@ public class Configuration extends DefaultConfiguration {
                 new ConfigurationDefinition.TabDefinition(
                         "Maatwerk",
                         "Tools",
-                        ConfigurationDefinition.TabDefinition.ContentItem.webContentItem(WebViewFragment.Content.showURLContent(context.getResources().getString(R.string.api_base_url) + "/api/static_contents/app_maatwerk.html", remoteContentProvider)),
+                        ConfigurationDefinition.TabDefinition.ContentItem.webContentItem(WebViewFragment.Content.showURLContent(context.getResources().getString(R.string.api_base_url) + "/api/static_contents/app_maatwerk.html", localContentProvider)),
                         "Incompany trainingen en meer"
                         , false, WebActivity1.class
                 ),
@@ -105,7 +105,7 @@ public class Configuration extends DefaultConfiguration {
                 new ConfigurationDefinition.TabDefinition(
                         "Contact en info",
                         "Contact",
-                        ConfigurationDefinition.TabDefinition.ContentItem.webContentItem(WebViewFragment.Content.showURLContent(context.getResources().getString(R.string.api_base_url) + "/api/static_contents/app_info.html", remoteContentProvider)),
+                        ConfigurationDefinition.TabDefinition.ContentItem.webContentItem(WebViewFragment.Content.showURLContent(context.getResources().getString(R.string.api_base_url) + "/api/static_contents/app_info.html", localContentProvider)),
                         "Meer informatie en contact",
                         false
                         , WebActivity2.class

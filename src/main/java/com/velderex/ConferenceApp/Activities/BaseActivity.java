@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         else if (urlParts[0].equalsIgnoreCase("scan_qr_code")) {
             IntentIntegrator integrator = new IntentIntegrator(this);
-            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
             integrator.setOrientationLocked(false);
             integrator.setBeepEnabled(false);
             integrator.initiateScan();

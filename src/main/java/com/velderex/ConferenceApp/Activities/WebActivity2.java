@@ -1,0 +1,4 @@
+package com.velderex.ConferenceApp.Activities;
+
+public class WebActivity2 extends WebActivity1 {
+}

@@ -1,0 +1,4 @@
+package com.velderex.ConferenceApp.Activities;
+
+public class WebActivity3 extends WebActivity1 {
+}

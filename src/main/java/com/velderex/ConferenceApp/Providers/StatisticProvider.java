@@ -1,0 +1,7 @@
+package com.velderex.ConferenceApp.Providers;
+
+import android.app.Activity;
+
+public interface StatisticProvider {
+    void submitStatistic(Activity activity);
+}
