@@ -89,44 +89,31 @@ public interface ConfigurationDefinition {
             public enum ContentType {HOME, EVENTS, WEB, PROGRAMS, CONTACTS, SETTINGS, CONVERSATIONS}
 
             private final ContentType contentType;
-            private Provider provider;
-            private WebViewFragment.Content webContent;
-            private ArrayList<ContactDisplayMode> contactDisplayModes;
-            private ArrayList<SettingsSource> settingsSources;
+            private final Provider provider;
+            private final WebViewFragment.Content webContent;
+            private final ArrayList<ContactDisplayMode> contactDisplayModes;
+            private final ArrayList<SettingsSource> settingsSources;
 
-            private ContentItem(ContentType contentType) { this.contentType = contentType; }
-
-            public static ContentItem homeContentItem() { return new ContentItem(ContentType.HOME); }
-
-            public static ContentItem eventsContentItem(EventProvider provider) {
-                ContentItem item = new ContentItem(ContentType.EVENTS);
-                item.provider = (Provider) provider;
-                return item;
+            private ContentItem(ContentType contentType, Provider provider, WebViewFragment.Content webContent,
+                                ArrayList<ContactDisplayMode> contactDisplayModes, ArrayList<SettingsSource> settingsSources) {
+                this.contentType = contentType;
+                this.provider = provider;
+                this.webContent = webContent;
+                this.contactDisplayModes = contactDisplayModes;
+                this.settingsSources = settingsSources;
             }
 
-            public static ContentItem webContentItem(WebViewFragment.Content content) {
-                ContentItem item = new ContentItem(ContentType.WEB);
-                item.webContent = content;
-                return item;
-            }
+            public static ContentItem homeContentItem() { return new ContentItem(ContentType.HOME, null, null, null, null); }
 
-            public static ContentItem programsContentItem(Provider provider) {
-                ContentItem item = new ContentItem(ContentType.PROGRAMS);
-                item.provider = provider;
-                return item;
-            }
+            public static ContentItem eventsContentItem(EventProvider provider) { return new ContentItem(ContentType.EVENTS, (Provider) provider, null, null, null); }
 
-            public static ContentItem contactsContentItem(ArrayList<ContactDisplayMode> contactDisplayModes) {
-                ContentItem item = new ContentItem(ContentType.CONTACTS);
-                item.contactDisplayModes = contactDisplayModes;
-                return item;
-            }
+            public static ContentItem webContentItem(WebViewFragment.Content content) { return new ContentItem(ContentType.WEB, null, content, null, null); }
 
-            public static ContentItem settingsContentItem(ArrayList<SettingsSource> settingsSources) {
-                ContentItem item = new ContentItem(ContentType.SETTINGS);
-                item.settingsSources = settingsSources;
-                return item;
-            }
+            public static ContentItem programsContentItem(Provider provider) { return new ContentItem(ContentType.PROGRAMS, provider, null, null, null); }
+
+            public static ContentItem contactsContentItem(ArrayList<ContactDisplayMode> modes) { return new ContentItem(ContentType.CONTACTS, null, null, modes, null); }
+
+            public static ContentItem settingsContentItem(ArrayList<SettingsSource> sources) { return new ContentItem(ContentType.SETTINGS, null, null, null, sources); }
 
             public ContentType getContentType() { return contentType; }
 
@@ -146,21 +133,17 @@ public interface ConfigurationDefinition {
 
         private final String title;
         private final ContactType contactType;
-        private final Order order;
         private final RemoteContentProvider provider;
 
         public ContactDisplayMode(String title, ContactType contactType, Order order, RemoteContentProvider provider) {
             this.title = title;
             this.contactType = contactType;
-            this.order = order;
             this.provider = provider;
         }
 
         public String getTitle() { return title; }
 
         public ContactType getContactType() { return contactType; }
-
-        public Order getOrder() { return order; }
 
         public RemoteContentProvider getProvider() { return provider; }
     }
