@@ -1,8 +1,6 @@
-// Stand-in for the conference server behind R.string.api_base_url, which can't be had here.
-// Plain JDK: java stubs/ApiServer.java [port] (default 3000), run from the project's root.
-// Seed data: stubs/seed.txt and the static pages under stubs/static/. Users, PINs, tokens,
-// attendance, statistics and devices are kept in memory; each answer is computed, and each
-// recorded statistic, device and attendance is logged on standard output.
+// Stand-in for the conference server, which can't be had here: java stubs/ApiServer.java [port]
+// (default 3000), from the project's root, with the seed data in stubs/. It keeps users, PINs,
+// tokens, attendance, statistics and devices in memory and logs what it records.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,8 +25,7 @@ public class ApiServer {
     static final List<String[]> users = new ArrayList<>(), events = new ArrayList<>(), contacts = new ArrayList<>(),
             programs = new ArrayList<>(), pushNotifications = new ArrayList<>();
     static final Map<String, String> pins = new HashMap<>(), tokens = new HashMap<>();
-    static final List<String> attendance = new ArrayList<>(), statistics = new ArrayList<>(), devices = new ArrayList<>(),
-            confirmed = new ArrayList<>();
+    static final List<String> attendance = new ArrayList<>(), statistics = new ArrayList<>(), devices = new ArrayList<>();
 
     static class ApiError extends Exception {
         final int status;
@@ -63,7 +60,7 @@ public class ApiServer {
         try {
             route(ex);
         } catch (ApiError e) {
-            send(ex, e.status, "application/json", "{\"error\": {\"code\": " + q(e.code) + ", \"message\": " + q(e.getMessage()) + "}}");
+            json(ex, e.status, "{\"error\": {\"code\": " + q(e.code) + ", \"message\": " + q(e.getMessage()) + "}}");
         }
     }
 
@@ -148,7 +145,6 @@ public class ApiServer {
             case "/gebruiker/bevestiging":
                 for (String[] u : users)
                     if (u[2].equalsIgnoreCase(params.get("email"))) {
-                        confirmed.add(u[2]);
                         System.out.println("confirmed " + u[2]);
                         html(ex, "Bevestiging", close("Account " + u[2] + " bevestigd"));
                         return;
@@ -168,7 +164,7 @@ public class ApiServer {
                     return;
                 }
         } else if (path.matches("/api/static_contents/[\\w.-]+") && Files.exists(DIR.resolve("static" + path.substring(20)))) {
-            send(ex, 200, path.endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8", Files.readAllBytes(DIR.resolve("static" + path.substring(20))));
+            send(ex, 200, path.endsWith(".pdf") ? "application/pdf" : "text/html", Files.readAllBytes(DIR.resolve("static" + path.substring(20))));
             return;
         }
         throw new ApiError(404, "not_found", "Niet gevonden.");
@@ -216,15 +212,11 @@ public class ApiServer {
     }
 
     static void json(HttpExchange ex, int status, String body) throws IOException {
-        send(ex, status, "application/json", body);
+        send(ex, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 
     static void html(HttpExchange ex, String title, String body) throws IOException {
-        send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + title + "</h1>" + body + "</body></html>");
-    }
-
-    static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
