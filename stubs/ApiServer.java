@@ -25,7 +25,7 @@ public class ApiServer {
     static final List<String[]> users = new ArrayList<>(), events = new ArrayList<>(), contacts = new ArrayList<>(),
             programs = new ArrayList<>(), pushNotifications = new ArrayList<>();
     static final Map<String, String> pins = new HashMap<>(), tokens = new HashMap<>();
-    static final List<String> attendance = new ArrayList<>(), statistics = new ArrayList<>(), devices = new ArrayList<>();
+    static final List<String> recorded = new ArrayList<>();
 
     static class ApiError extends Exception {
         final int status;
@@ -108,20 +108,18 @@ public class ApiServer {
                 json(ex, 200, "{\"contacts\": [" + out + "]}");
                 return;
             case "/api/statistics.json":
-                statistics.add(params.get("screen"));
-                System.out.println("statistic " + params.get("screen"));
+                record("statistic " + params.get("screen"));
                 json(ex, 201, "{}");
                 return;
             case "/api/devices.json":
-                devices.add(params.get("token"));
-                System.out.println("device " + params.get("token"));
+                record("device " + params.get("token"));
                 json(ex, 201, "{}");
                 return;
             case "/api/programs.html":
                 user = authenticated(ex);
                 for (String[] p : programs)
                     if (p[1].equals(user[1]))
-                        out.append("<li>").append(p[2]).append(attendance.contains(p[3]) ? ": aanwezig" : ": nog niet geregistreerd").append("</li>");
+                        out.append("<li>").append(p[2]).append(recorded.contains("attendance " + user[2] + " " + p[2]) ? ": aanwezig" : ": nog niet geregistreerd").append("</li>");
                 html(ex, "Mijn scholing", "<ul>" + out + "</ul><a href=\"cohesie://scan_qr_code\">Scan QR-code</a>");
                 return;
             case "/api/account.html":
@@ -132,9 +130,7 @@ public class ApiServer {
                 user = authenticated(ex);
                 for (String[] p : programs)
                     if (p[1].equals(user[1]) && p[3].equals(params.get("token"))) {
-                        if (!attendance.contains(p[3]))
-                            attendance.add(p[3]);
-                        System.out.println("attendance " + user[2] + " " + p[2]);
+                        record("attendance " + user[2] + " " + p[2]);
                         html(ex, "Aanwezigheid", "<p>" + p[2] + "</p>" + close("Aanwezigheid geregistreerd voor " + p[2]));
                         return;
                     }
@@ -145,7 +141,7 @@ public class ApiServer {
             case "/gebruiker/bevestiging":
                 for (String[] u : users)
                     if (u[2].equalsIgnoreCase(params.get("email"))) {
-                        System.out.println("confirmed " + u[2]);
+                        record("confirmed " + u[2]);
                         html(ex, "Bevestiging", close("Account " + u[2] + " bevestigd"));
                         return;
                     }
@@ -168,6 +164,11 @@ public class ApiServer {
             return;
         }
         throw new ApiError(404, "not_found", "Niet gevonden.");
+    }
+
+    static void record(String line) {
+        recorded.add(line);
+        System.out.println(line);
     }
 
     static String[] user(HttpExchange ex) throws ApiError {

@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Takes the push service's broadcasts: the registration token and the messages.
- */
 public class PushNotificationReceiver extends BroadcastReceiver {
 
     @Override

@@ -4,9 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Clears the token when the screen turns off, as going to the background does.
- */
 public class ScreenOffActionBroadcastReceiver extends BroadcastReceiver {
 
     @Override

@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/**
- * Application that tells when the app as a whole enters the foreground or the background, by
- * counting its started activities.
- */
 public abstract class StatusApplication extends Application implements Application.ActivityLifecycleCallbacks {
     private int startedActivities = 0;
 

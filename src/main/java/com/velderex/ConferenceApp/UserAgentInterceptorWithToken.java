@@ -11,9 +11,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Adds the app's User-Agent and, when set, the authentication token to every request.
- */
 public class UserAgentInterceptorWithToken implements Interceptor {
     private static volatile String token = "";
 

@@ -3,11 +3,14 @@ package com.velderex.ConferenceApp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.net.Socket;
@@ -31,6 +37,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     static final File LOG = new File("target/api-server.log");
     private static Process server;
+    static ActivityController<?> last;
     final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -60,7 +67,6 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers come from other threads). */
     static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -71,7 +77,8 @@ public abstract class AppTest {
 
     @SuppressWarnings("unchecked")
     static <T extends FragmentActivity> T start(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        last = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        return (T) last.get();
     }
 
     <T extends FragmentActivity> T openTab(int index) throws Exception {
@@ -87,7 +94,21 @@ public abstract class AppTest {
     }
 
     static String page(BaseFragment fragment) {
-        return shadowOf((WebView) fragment.mainContentView()).getLastLoadDataWithBaseURL().data;
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) fragment.mainContentView()).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    static void answer(String... fields) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) dialog.findViewById(android.R.id.custom);
+        for (int i = 0; i < fields.length; i++)
+            ((EditText) (form.getChildAt(0) instanceof ViewGroup ? ((ViewGroup) form.getChildAt(0)).getChildAt(i) : form.getChildAt(i))).setText(fields[i]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapErrorButton(BaseFragment fragment) {
+        fragment.getView().findViewById(R.id.errorActionButton).performClick();
     }
 
     void login(int userId) {

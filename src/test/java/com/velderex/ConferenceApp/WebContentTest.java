@@ -35,8 +35,7 @@ public class WebContentTest extends AppTest {
         listView.performItemClick(null, 1, 1);
         shadowOf(activity.getMainLooper()).idle();
         BaseFragment detail = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.detailFrameLayout);
-        waitFor(() -> shadowOf((WebView) detail.mainContentView()).getLastLoadDataWithBaseURL() != null);
-        assertTrue(page(detail).contains("Masterclass teamcoaching"));
+        waitFor(() -> page(detail).contains("Masterclass teamcoaching"));
         assertEquals(android.view.View.GONE, activity.masterFrameLayout.getVisibility());
 
         activity.onBackPressed();
@@ -62,8 +61,7 @@ public class WebContentTest extends AppTest {
         web.getView().findViewById(R.id.errorActionButton).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("Gegevens worden opgehaald (0 %)", text(web, R.id.errorMessageLabel));
-        waitFor(() -> shadowOf((WebView) web.mainContentView()).getLastLoadDataWithBaseURL() != null);
-        assertTrue(page(web).contains("Maatwerk"));
+        waitFor(() -> page(web).contains("Maatwerk"));
         assertTrue(new File(app.getExternalFilesDir(null), "api/static_contents/app_maatwerk.html").exists());
 
         WebView webView = (WebView) web.mainContentView();

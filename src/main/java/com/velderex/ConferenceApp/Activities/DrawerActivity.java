@@ -15,9 +15,6 @@ import com.velderex.ConferenceApp.R;
 
 import java.util.List;
 
-/**
- * Activity with a drawer whose menu opens each tab.
- */
 public class DrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
     private ActionBarDrawerToggle drawerToggle;
 

@@ -5,10 +5,6 @@ import android.os.Bundle;
 import com.velderex.ConferenceApp.App;
 import com.velderex.ConferenceApp.Configuration;
 
-/**
- * The launcher: opens the first tab, after handing a tapped notification on. A deep link is
- * handled by BaseActivity and opens only its own screen.
- */
 public class LaunchActivity extends BaseActivity {
 
     @Override

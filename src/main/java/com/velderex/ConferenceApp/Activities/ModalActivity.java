@@ -10,10 +10,6 @@ import com.velderex.ConferenceApp.Fragments.WebViewFragment;
 import com.velderex.ConferenceApp.Providers.RemoteContentProvider;
 import com.velderex.ConferenceApp.R;
 
-/**
- * Shows the page of its "url" extra; the page's close link closes it, leaving its message for
- * the screen below.
- */
 public class ModalActivity extends MasterDetailActivity {
 
     @Override

@@ -6,9 +6,6 @@ import com.velderex.ConferenceApp.ConfigurationDefinition;
 import com.velderex.ConferenceApp.Fragments.WebViewFragment;
 import com.velderex.ConferenceApp.Providers.Provider;
 
-/**
- * Shows a web-shown content item: a web page, the user's programs or the account page.
- */
 public class WebActivity1 extends MasterDetailActivity {
 
     @Override

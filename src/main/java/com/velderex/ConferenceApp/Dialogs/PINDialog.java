@@ -7,9 +7,6 @@ import android.widget.EditText;
 
 import com.velderex.ConferenceApp.R;
 
-/**
- * Asks for a PIN and hands it on.
- */
 public class PINDialog {
     public enum PINContext {CREATE, AUTHENTICATE}
 

@@ -100,6 +100,7 @@ public class BaseFragment extends Fragment {
                 }
             }
         });
+        loadContent();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velderex.ConferenceApp.Fragments;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,9 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Lets the user choose a display mode and lists its contacts under a heading per category.
- */
 public class ContactListFragment extends BaseFragment {
     private ArrayList<ContactDisplayMode> displayModes;
     private int selectedMode = 0;
@@ -65,12 +63,6 @@ public class ContactListFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        loadContent();
-    }
-
-    @Override
     public View mainContentView() {
         return scrollView;
     }
@@ -80,8 +72,6 @@ public class ContactListFragment extends BaseFragment {
         final ContactDisplayMode mode = displayModes.get(selectedMode);
         showLoadingMessage();
         mode.getProvider().fetchContacts(getActivity(), mode.getContactType(), (contacts, error) -> {
-            if (mode != displayModes.get(selectedMode))
-                return;
             showError(error, mode.getProvider());
             hideLoadingMessage();
             if (contacts != null && getActivity() != null)
@@ -100,18 +90,16 @@ public class ContactListFragment extends BaseFragment {
         listLayout.removeAllViews();
         for (Map.Entry<String, List<String>> category : categories.entrySet()) {
             Collections.sort(category.getValue());
-            listLayout.addView(label(category.getKey(), configuration.getBoldTypeface(getActivity()), 18, 32));
+            listLayout.addView(label(category.getKey(), configuration.getBoldTypeface(getActivity()), 18));
             for (String name : category.getValue())
-                listLayout.addView(label(name, configuration.getRegularTypeface(getActivity()), 15, 8));
+                listLayout.addView(label(name, configuration.getRegularTypeface(getActivity()), 15));
         }
     }
 
-    private TextView label(String text, Typeface typeface, int size, int topPadding) {
-        TextView textView = new TextView(getActivity());
-        textView.setText(text);
-        textView.setTypeface(typeface);
-        textView.setTextSize(size);
-        textView.setPadding(0, topPadding, 0, 0);
+    private TextView label(String text, Typeface typeface, int size) {
+        TextView textView = HomeFragment.label(getActivity(), text, typeface, size);
+        textView.setTextColor(Color.BLACK);
+        textView.setPadding(0, 16, 0, 0);
         return textView;
     }
 }

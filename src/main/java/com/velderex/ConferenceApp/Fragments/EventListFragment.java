@@ -16,9 +16,6 @@ import com.velderex.ConferenceApp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the events; a tap shows the event's page in the detail frame.
- */
 public class EventListFragment extends BaseFragment {
     private EventProvider provider;
     private ListView listView;
@@ -33,12 +30,6 @@ public class EventListFragment extends BaseFragment {
         listView = new ListView(getActivity());
         rootView.addView(listView);
         return rootView;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        loadContent();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velderex.ConferenceApp.Fragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -16,9 +17,6 @@ import com.velderex.ConferenceApp.ConfigurationDefinition;
 
 import java.util.List;
 
-/**
- * A tile for each of the other tabs; a tap opens it.
- */
 public class HomeFragment extends BaseFragment {
     private LinearLayout tilesLayout;
 
@@ -31,12 +29,6 @@ public class HomeFragment extends BaseFragment {
         scrollView.addView(tilesLayout);
         rootView.addView(scrollView);
         return rootView;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        loadContent();
     }
 
     @Override
@@ -55,15 +47,15 @@ public class HomeFragment extends BaseFragment {
             tile.setOrientation(LinearLayout.VERTICAL);
             tile.setPadding(48, 48, 48, 48);
             tile.setBackgroundColor(Color.parseColor(configuration.getContentItemBackgroundColorForIndex(i - 1, getActivity())));
-            tile.addView(label(tabDefinition.getTitle(), configuration.getBoldTypeface(getActivity()), 22));
-            tile.addView(label(tabDefinition.getSubtitle(), configuration.getRegularTypeface(getActivity()), 15));
+            tile.addView(label(getActivity(), tabDefinition.getTitle(), configuration.getBoldTypeface(getActivity()), 22));
+            tile.addView(label(getActivity(), tabDefinition.getSubtitle(), configuration.getRegularTypeface(getActivity()), 15));
             tile.setOnClickListener(v -> startActivity(tabDefinition.createIntent(getActivity())));
             tilesLayout.addView(tile);
         }
     }
 
-    private TextView label(String text, Typeface typeface, int size) {
-        TextView textView = new TextView(getActivity());
+    static TextView label(Context context, String text, Typeface typeface, int size) {
+        TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTypeface(typeface);
         textView.setTextSize(size);

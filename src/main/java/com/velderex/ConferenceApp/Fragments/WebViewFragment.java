@@ -15,9 +15,6 @@ import com.velderex.ConferenceApp.R;
 
 import java.io.Serializable;
 
-/**
- * Shows a page fetched through its provider.
- */
 public class WebViewFragment extends BaseFragment {
 
     public static class Content implements Serializable {
@@ -54,12 +51,6 @@ public class WebViewFragment extends BaseFragment {
         });
         rootView.addView(webView);
         return rootView;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        loadContent();
     }
 
     @Override

@@ -18,9 +18,6 @@ public class PushNotification {
         this.body = json.optString("body");
     }
 
-    /**
-     * Asks the push service for a registration token; it answers with a REGISTRATION broadcast.
-     */
     public static void handleRegistration(Context context) {
         Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
         intent.setPackage("com.google.android.gms");
@@ -28,9 +25,6 @@ public class PushNotification {
         context.startService(intent);
     }
 
-    /**
-     * Fetches the notification with this id and shows it briefly.
-     */
     public static void showNotification(final Context context, int id) {
         Configuration.getInstance().getPushNotificationProvider(context).fetchPushNotification(context, id, (notification, error) -> {
             if (notification != null)

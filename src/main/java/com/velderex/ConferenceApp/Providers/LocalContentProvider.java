@@ -14,9 +14,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/**
- * Provides pages from a folder, into which it downloads the missing ones from its base URL.
- */
 public class LocalContentProvider extends Provider {
     private final String folder;
     private final HashSet<String> missingURLs = new HashSet<>();

@@ -26,9 +26,6 @@ public abstract class Provider implements Serializable {
         return baseURL;
     }
 
-    /**
-     * Fetches the page at this URL; the callback runs on the main thread.
-     */
     public abstract void fetchPage(Context context, String url, Callback<String> callback);
 
     public interface Callback<T> {

@@ -34,9 +34,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * Provides the content of the conference server at its base URL.
- */
 public class RemoteContentProvider extends Provider implements EventProvider, LoginProvider, PushNotificationProvider, StatisticProvider {
     public static final Companion Companion = new Companion();
     private static final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new UserAgentInterceptorWithToken()).build();
@@ -51,10 +48,6 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
         super(baseURL);
     }
 
-    /**
-     * Requests the URL (a POST when a body is given) with the user's id; the callback gets the
-     * answer's text, or the error the server named, on the main thread.
-     */
     static void request(Context context, String url, @Nullable RequestBody body, final Callback<String> callback) {
         Request.Builder builder = new Request.Builder().url(url);
         int userId = Companion.getUserIdFromPreferences(context);
@@ -134,10 +127,6 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
         requestJSON(activity, "/api/statistics.json", new FormBody.Builder().add("screen", activity.getClass().getSimpleName()).build(), (json, error) -> {});
     }
 
-    /**
-     * Asks email and password when nobody is logged in, stores the user id and notifies; when a
-     * user is logged in it only notifies, so that the screens load again.
-     */
     @Override
     public void showLoginDialog(final Activity activity) {
         if (Companion.getUserIdFromPreferences(activity) > 0) {
