@@ -11,7 +11,10 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velderex.ConferenceApp.Activities.EventsActivity;
+import com.velderex.ConferenceApp.Activities.WebActivity1;
 import com.velderex.ConferenceApp.Fragments.BaseFragment;
+import com.velderex.ConferenceApp.Fragments.WebViewFragment;
+import com.velderex.ConferenceApp.Providers.LocalContentProvider;
 import com.velderex.ConferenceApp.Providers.RemoteContentProvider;
 
 import org.junit.Test;
@@ -69,6 +72,16 @@ public class WebContentTest extends AppTest {
         assertEquals("Deze functie is niet beschikbaar in de huidige versie van de app.", ShadowToast.getTextOfLatestToast());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:3000/api/static_contents/app_info.html");
         assertEquals("Data niet aanwezig", text(web, R.id.errorMessageLabel));
+    }
+
+    @Test
+    public void failedStaticDownloadOffersRetry() throws Exception {
+        Intent intent = new Intent(app, WebActivity1.class).putExtra("contentItem", ConfigurationDefinition.TabDefinition.ContentItem.webContentItem(
+                WebViewFragment.Content.showURLContent("http://localhost:1/info.html", new LocalContentProvider("http://localhost:1", app.getCacheDir().getPath()))));
+        BaseFragment web = master(start(intent));
+        web.getView().findViewById(R.id.errorActionButton).performClick();
+        waitFor(() -> text(web, R.id.errorActionButton).equals("Probeer opnieuw"));
+        assertEquals("Het ophalen van de gegevens is mislukt.", text(web, R.id.errorMessageLabel));
     }
 
     @Test
