@@ -150,7 +150,7 @@ public class ApiServer {
         if (path.matches("/api/events/\\d+\\.html")) {
             for (String[] e : events)
                 if (path.equals("/api/events/" + e[1] + ".html")) {
-                    html(ex, e[2], "<p>Datum: " + e[3] + "</p><p>" + e[4] + "</p>");
+                    html(ex, e[2], "<p>Datum: " + e[3] + "</p>");
                     return;
                 }
         } else if (path.matches("/api/push_notifications/\\d+\\.json")) {

@@ -3,6 +3,7 @@ package com.velderex.ConferenceApp;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.velderex.ConferenceApp.Fragments.BaseFragment;
 import com.velderex.ConferenceApp.Providers.RemoteContentProvider;
@@ -31,24 +32,28 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void pinUnlocksProtectedPagesUntilBackgroundOrScreenOff() throws Exception {
+    public void pinUnlocksProtectedPagesUntilBackgroundForegroundOrScreenOff() throws Exception {
         login(2);
         BaseFragment programs = master(openTab(3));
         waitFor(() -> text(programs, R.id.errorActionButton).equals("Maak PIN aan"));
         tapErrorButton(programs);
         answer("4321");
-        waitFor(() -> page(programs).contains("Masterclass teamcoaching: nog niet geregistreerd"));
-
-        last.pause().stop().start().resume();
+        View error = programs.getView().findViewById(R.id.errorLayout);
+        waitFor(() -> error.getVisibility() == View.GONE && page(programs).contains("Masterclass teamcoaching: nog niet geregistreerd"));
+        last.pause().stop();
         waitFor(() -> text(programs, R.id.errorActionButton).equals("Voer PIN in"));
         tapErrorButton(programs);
         answer("1111");
         waitFor(() -> "Onjuiste pincode.".equals(ShadowToast.getTextOfLatestToast()));
         tapErrorButton(programs);
         answer("4321");
+        waitFor(() -> error.getVisibility() == View.GONE);
+        last.start().resume();
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        tapErrorButton(programs);
+        answer("4321");
         BaseFragment account = master(openTab(6));
         waitFor(() -> page(account).contains("bram@voorbeeld.nl"));
-
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor(() -> text(account, R.id.errorActionButton).equals("Voer PIN in"));
     }

@@ -14,8 +14,8 @@ public class PINDialog {
         void onPINEntered(String pin);
     }
 
-    public static void show(Activity activity, PINContext pinContext, final Listener listener) {
-        final EditText pinField = new EditText(activity);
+    public static void show(Activity activity, PINContext pinContext, Listener listener) {
+        EditText pinField = new EditText(activity);
         pinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
                 .setTitle(pinContext == PINContext.CREATE ? "Maak een pincode aan" : "Voer uw pincode in")

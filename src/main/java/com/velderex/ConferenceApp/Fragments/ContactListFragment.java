@@ -69,7 +69,7 @@ public class ContactListFragment extends BaseFragment {
 
     @Override
     public void loadContent() {
-        final ContactDisplayMode mode = displayModes.get(selectedMode);
+        ContactDisplayMode mode = displayModes.get(selectedMode);
         showLoadingMessage();
         mode.getProvider().fetchContacts(getActivity(), mode.getContactType(), (contacts, error) -> {
             showError(error, mode.getProvider());

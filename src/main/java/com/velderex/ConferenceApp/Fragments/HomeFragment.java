@@ -42,7 +42,7 @@ public class HomeFragment extends BaseFragment {
         List<ConfigurationDefinition.TabDefinition> tabDefinitions = configuration.getTabDefinitions(getActivity());
         tilesLayout.removeAllViews();
         for (int i = 1; i < tabDefinitions.size(); i++) {
-            final ConfigurationDefinition.TabDefinition tabDefinition = tabDefinitions.get(i);
+            ConfigurationDefinition.TabDefinition tabDefinition = tabDefinitions.get(i);
             LinearLayout tile = new LinearLayout(getActivity());
             tile.setOrientation(LinearLayout.VERTICAL);
             tile.setPadding(48, 48, 48, 48);

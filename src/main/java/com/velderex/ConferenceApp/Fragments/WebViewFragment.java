@@ -60,7 +60,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public void loadContent() {
-        final Content shown = content;
+        Content shown = content;
         showLoadingMessage();
         shown.provider.fetchPage(getActivity(), shown.url, (html, error) -> {
             showError(error, shown.provider);

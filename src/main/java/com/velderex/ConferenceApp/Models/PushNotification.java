@@ -25,7 +25,7 @@ public class PushNotification {
         context.startService(intent);
     }
 
-    public static void showNotification(final Context context, int id) {
+    public static void showNotification(Context context, int id) {
         Configuration.getInstance().getPushNotificationProvider(context).fetchPushNotification(context, id, (notification, error) -> {
             if (notification != null)
                 Toast.makeText(context, notification.title + "\n" + notification.body, Toast.LENGTH_LONG).show();

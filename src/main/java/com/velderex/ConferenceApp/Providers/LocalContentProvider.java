@@ -58,7 +58,7 @@ public class LocalContentProvider extends Provider {
         download(context, new ArrayList<>(missingURLs), 0);
     }
 
-    private void download(final Context context, final List<String> urls, final int index) {
+    private void download(Context context, List<String> urls, int index) {
         downloading = index < urls.size();
         downloadProgress = index * 100 / Math.max(urls.size(), 1);
         UserAgentInterceptorWithToken.notifyContentAvailabilityChanged(context);

@@ -48,14 +48,14 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
         super(baseURL);
     }
 
-    static void request(Context context, String url, @Nullable RequestBody body, final Callback<String> callback) {
+    static void request(Context context, String url, @Nullable RequestBody body, Callback<String> callback) {
         Request.Builder builder = new Request.Builder().url(url);
         int userId = Companion.getUserIdFromPreferences(context);
         if (userId > 0)
             builder.header("X-User-Id", String.valueOf(userId));
         if (body != null)
             builder.post(body);
-        final Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -64,7 +64,7 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String text = response.body().string();
+                String text = response.body().string();
                 if (response.isSuccessful()) {
                     handler.post(() -> callback.onResult(text, null));
                     return;
@@ -75,14 +75,14 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
                 } catch (JSONException e) {
                     json = new JSONObject();
                 }
-                final Error error = new Error(response.code() == 401 ? Error.Domain.AUTHENTICATION : Error.Domain.NETWORK,
+                Error error = new Error(response.code() == 401 ? Error.Domain.AUTHENTICATION : Error.Domain.NETWORK,
                         json.optString("code"), json.optString("message", "De server gaf een fout (" + response.code() + ")."));
                 handler.post(() -> callback.onResult(null, error));
             }
         });
     }
 
-    private void requestJSON(Context context, String path, @Nullable RequestBody body, final Callback<JSONObject> callback) {
+    private void requestJSON(Context context, String path, @Nullable RequestBody body, Callback<JSONObject> callback) {
         request(context, baseURL + path, body, (text, error) -> {
             JSONObject json = null;
             try {
@@ -101,18 +101,18 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
     }
 
     @Override
-    public void fetchEvents(Context context, final Callback<List<Event>> callback) {
+    public void fetchEvents(Context context, Callback<List<Event>> callback) {
         requestJSON(context, "/api/events.json", null, (json, error) ->
                 callback.onResult(json == null ? null : ResultSet.fromJSON(json, baseURL).getEvents(), error));
     }
 
-    public void fetchContacts(Context context, ConfigurationDefinition.ContactDisplayMode.ContactType type, final Callback<List<Contact>> callback) {
+    public void fetchContacts(Context context, ConfigurationDefinition.ContactDisplayMode.ContactType type, Callback<List<Contact>> callback) {
         requestJSON(context, "/api/contacts.json?type=" + type.name().toLowerCase(), null, (json, error) ->
                 callback.onResult(json == null ? null : ResultSet.fromJSON(json, baseURL).getContacts(), error));
     }
 
     @Override
-    public void fetchPushNotification(Context context, int id, final Callback<PushNotification> callback) {
+    public void fetchPushNotification(Context context, int id, Callback<PushNotification> callback) {
         requestJSON(context, "/api/push_notifications/" + id + ".json", null, (json, error) ->
                 callback.onResult(json == null ? null : new PushNotification(json.optJSONObject("push_notification")), error));
     }
@@ -128,15 +128,15 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
     }
 
     @Override
-    public void showLoginDialog(final Activity activity) {
+    public void showLoginDialog(Activity activity) {
         if (Companion.getUserIdFromPreferences(activity) > 0) {
             UserAgentInterceptorWithToken.notifyContentAvailabilityChanged(activity);
             return;
         }
-        final EditText emailField = new EditText(activity);
+        EditText emailField = new EditText(activity);
         emailField.setHint("E-mailadres");
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        final EditText passwordField = new EditText(activity);
+        EditText passwordField = new EditText(activity);
         passwordField.setHint("Wachtwoord");
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout layout = new LinearLayout(activity);
@@ -170,8 +170,8 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
     }
 
     @Override
-    public void showPINDialog(final Activity activity, PINDialog.PINContext pinContext) {
-        final String path = pinContext == PINDialog.PINContext.CREATE ? "/api/pin.json" : "/api/authenticate.json";
+    public void showPINDialog(Activity activity, PINDialog.PINContext pinContext) {
+        String path = pinContext == PINDialog.PINContext.CREATE ? "/api/pin.json" : "/api/authenticate.json";
         PINDialog.show(activity, pinContext, pin ->
                 requestJSON(activity, path, new FormBody.Builder().add("pin", pin).build(), (json, error) -> {
                     if (json == null)
