@@ -70,6 +70,8 @@ public class WebContentTest extends AppTest {
         WebView webView = (WebView) web.mainContentView();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "cohesie://onbekend");
         assertEquals("Deze functie is niet beschikbaar in de huidige versie van de app.", ShadowToast.getTextOfLatestToast());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "geen.pdf");
+        assertEquals("Ongeldige URL voor PDF bestand", ShadowToast.getTextOfLatestToast());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:3000/api/static_contents/app_info.html");
         assertEquals("Data niet aanwezig", text(web, R.id.errorMessageLabel));
     }
@@ -87,9 +89,6 @@ public class WebContentTest extends AppTest {
     @Test
     public void pdfDownloadsAndOpensInViewer() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ((App) app).loadPDF(activity, "geen url");
-        assertEquals("Ongeldige URL voor PDF bestand", ShadowToast.getTextOfLatestToast());
-
         ((App) app).loadPDF(activity, "http://localhost:3000/api/static_contents/cohesie_brochure.pdf");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent view = shadowOf(app).getNextStartedActivity();
