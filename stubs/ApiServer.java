@@ -147,19 +147,17 @@ public class ApiServer {
                     }
                 throw new ApiError(404, "unknown_account", "Onbekend account.");
         }
-        if (path.matches("/api/events/\\d+\\.html")) {
-            for (String[] e : events)
-                if (path.equals("/api/events/" + e[1] + ".html")) {
-                    html(ex, e[2], "<p>Datum: " + e[3] + "</p>");
-                    return;
-                }
-        } else if (path.matches("/api/push_notifications/\\d+\\.json")) {
-            for (String[] p : pushNotifications)
-                if (path.equals("/api/push_notifications/" + p[1] + ".json")) {
-                    json(ex, 200, "{\"push_notification\": {\"id\": " + p[1] + ", \"title\": " + q(p[2]) + ", \"body\": " + q(p[3]) + "}}");
-                    return;
-                }
-        } else if (path.matches("/api/static_contents/[\\w.-]+") && Files.exists(DIR.resolve("static" + path.substring(20)))) {
+        for (String[] e : events)
+            if (path.equals("/api/events/" + e[1] + ".html")) {
+                html(ex, e[2], "<p>Datum: " + e[3] + "</p>");
+                return;
+            }
+        for (String[] p : pushNotifications)
+            if (path.equals("/api/push_notifications/" + p[1] + ".json")) {
+                json(ex, 200, "{\"push_notification\": {\"id\": " + p[1] + ", \"title\": " + q(p[2]) + ", \"body\": " + q(p[3]) + "}}");
+                return;
+            }
+        if (path.matches("/api/static_contents/[\\w.-]+") && Files.exists(DIR.resolve("static" + path.substring(20)))) {
             send(ex, 200, path.endsWith(".pdf") ? "application/pdf" : "text/html", Files.readAllBytes(DIR.resolve("static" + path.substring(20))));
             return;
         }

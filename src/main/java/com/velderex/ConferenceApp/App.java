@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -193,7 +194,7 @@ public class App extends StatusApplication {
                 // Progress is a percentage of the reported length, e.g. 51200 of 102400 bytes read
                 // gives 50.
                 int fileSize = connection.getContentLength();
-                // Progress is published once per chunk of at most 1024 bytes.
+                // Progress is published once per chunk of at most 1024 bytes, if the length is known.
                 byte[] buffer = new byte[1024];
                 int count;
                 int total = 0;
@@ -202,10 +203,12 @@ public class App extends StatusApplication {
                         os.write(buffer, 0, count);
 
                         total += count;
-                        publishProgress((int)((total * 100) / fileSize));
+                        if (fileSize > 0)
+                            publishProgress((int)((total * 100L) / fileSize));
                     }
 
                     os.close();
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     cancel(false);
@@ -334,7 +337,7 @@ public class App extends StatusApplication {
             String body = intent.getStringExtra("body");
 
             // Posted when at least one of title or body is non-empty.
-            if (!title.isEmpty() || !body.isEmpty()) {
+            if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(body)) {
                 // A random ID keeps successive notifications from replacing each other.
                 int id = new Random().nextInt();
                 String channelId = "default";
@@ -346,7 +349,7 @@ public class App extends StatusApplication {
                 pendingIntent.putExtras(intent.getExtras());
 
                 // Pending intent which will point to the corresponding conversation
-                PendingIntent pending = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pending = PendingIntent.getActivity(context, id, pendingIntent, PendingIntent.FLAG_ONE_SHOT);
                 Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);

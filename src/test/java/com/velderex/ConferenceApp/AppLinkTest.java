@@ -38,6 +38,10 @@ public class AppLinkTest extends AppTest {
         login(1);
         activity.handleURL("cohesie://modal/gebruiker/profiel");
         assertEquals("http://localhost:3000/gebruiker/profiel", next(activity).getStringExtra("url"));
+        activity.handleURL("cohesie://modal");
+        assertEquals("http://localhost:3000/", next(activity).getStringExtra("url"));
+        activity.handleURL("cohesie://register_attendance");
+        assertEquals("http://localhost:3000/api/programs/register_attendance.html?token=", next(activity).getStringExtra("url"));
         activity.handleURL("cohesie://onbekend");
         assertEquals("Deze functie is niet beschikbaar in de huidige versie van de app.", ShadowToast.getTextOfLatestToast());
     }

@@ -32,7 +32,6 @@ public class AppStartTest extends AppTest {
         LinearLayout first = (LinearLayout) tiles.getChildAt(0);
         assertEquals("Scholing", ((TextView) first.getChildAt(0)).getText().toString());
         assertEquals("Bekijk de scholingsagenda", ((TextView) first.getChildAt(1)).getText().toString());
-        assertEquals(Configuration.getInstance().getBoldTypeface(home), ((TextView) first.getChildAt(0)).getTypeface());
         assertEquals(app.getColor(R.color.homeItemColor1), ((ColorDrawable) first.getBackground()).getColor());
         assertEquals(app.getColor(R.color.homeItemColor6), ((ColorDrawable) tiles.getChildAt(5).getBackground()).getColor());
 

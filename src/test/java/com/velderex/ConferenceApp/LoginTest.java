@@ -9,6 +9,7 @@ import com.velderex.ConferenceApp.Fragments.BaseFragment;
 import com.velderex.ConferenceApp.Providers.RemoteContentProvider;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -37,6 +38,7 @@ public class LoginTest extends AppTest {
         BaseFragment programs = master(openTab(3));
         waitFor(() -> text(programs, R.id.errorActionButton).equals("Maak PIN aan"));
         tapErrorButton(programs);
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
         answer("4321");
         View error = programs.getView().findViewById(R.id.errorLayout);
         waitFor(() -> error.getVisibility() == View.GONE && page(programs).contains("Masterclass teamcoaching: nog niet geregistreerd"));

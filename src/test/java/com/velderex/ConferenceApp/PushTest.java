@@ -25,11 +25,16 @@ public class PushTest extends AppTest {
                 .putExtra("title", "Nieuwe scholing").putExtra("body", "Bekijk de agenda").putExtra("id", 1);
         app.sendBroadcast(new Intent(message).putExtra("json_objects", "{kapot"));
         app.sendBroadcast(message.putExtra("json_objects", "{}"));
-        waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size() == 1);
-        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("Nieuwe scholing", notification.extras.getString(Notification.EXTRA_TITLE));
-
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent untitled = new Intent(message).putExtra("id", 2);
+        untitled.removeExtra("title");
+        app.sendBroadcast(untitled);
+        waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size() == 2);
+        Intent tap = null;
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(notification.extras.getString(Notification.EXTRA_TITLE), opens.getStringExtra("title"));
+            tap = opens.hasExtra("title") ? opens : tap;
+        }
         assertEquals("HANDLE_NOTIFICATION", tap.getAction());
         start(tap);
         waitFor(() -> "Nieuwe scholing\nDe scholingsagenda voor 2027 staat online.".equals(ShadowToast.getTextOfLatestToast()));

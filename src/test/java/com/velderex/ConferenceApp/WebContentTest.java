@@ -52,6 +52,8 @@ public class WebContentTest extends AppTest {
         BaseFragment list = master(start(intent));
         waitFor(() -> text(list, R.id.errorActionButton).equals("Probeer opnieuw"));
         assertEquals("Er kon geen verbinding worden gemaakt met de server.", text(list, R.id.errorMessageLabel));
+        tapErrorButton(list);
+        assertEquals(android.view.View.VISIBLE, list.getView().findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test

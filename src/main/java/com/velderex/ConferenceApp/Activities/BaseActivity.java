@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
                 remoteContentProvider.showLoginDialog(this);
             }
             else {
-                String webUrl = getResources().getString(R.string.api_base_url) + "/" + urlParts[1];
+                String webUrl = getResources().getString(R.string.api_base_url) + "/" + (urlParts.length > 1 ? urlParts[1] : "");
                 Intent i = new Intent(this, ModalActivity.class);
                 i.putExtra("url", webUrl);
                 startActivity(i);
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
             integrator.initiateScan();
         }
         else if (urlParts[0].equalsIgnoreCase("register_attendance")) {
-            String webUrl = getResources().getString(R.string.api_base_url) + "/api/programs/register_attendance.html?token=" + urlParts[1];
+            String webUrl = getResources().getString(R.string.api_base_url) + "/api/programs/register_attendance.html?token=" + (urlParts.length > 1 ? urlParts[1] : "");
             Intent i = new Intent(this, ModalActivity.class);
             i.putExtra("url", webUrl);
             startActivity(i);

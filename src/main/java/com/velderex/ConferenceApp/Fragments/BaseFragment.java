@@ -87,15 +87,16 @@ public class BaseFragment extends Fragment {
                         break;
 
                     case AUTHENTICATION:
-                        ((LoginProvider)displayedErrorProvider).showLoginDialog(getActivity());
                         String errorCode = displayedError.getCode();
                         if ("user_pin_not_set".equals(errorCode))
                             ((LoginProvider)displayedErrorProvider).showPINDialog(getActivity(), PINDialog.PINContext.CREATE);
-                        if ("missing_authentication_token".equals(errorCode) || "invalid_authentication_token".equals(errorCode))
+                        else if ("missing_authentication_token".equals(errorCode) || "invalid_authentication_token".equals(errorCode))
                             ((LoginProvider)displayedErrorProvider).showPINDialog(getActivity(), PINDialog.PINContext.AUTHENTICATE);
+                        else
+                            ((LoginProvider)displayedErrorProvider).showLoginDialog(getActivity());
                         break;
                     default:
-                        ((LoginProvider)displayedErrorProvider).showLoginDialog(getActivity());
+                        loadContent();
                         break;
                 }
             }

@@ -129,10 +129,6 @@ public class RemoteContentProvider extends Provider implements EventProvider, Lo
 
     @Override
     public void showLoginDialog(Activity activity) {
-        if (Companion.getUserIdFromPreferences(activity) > 0) {
-            UserAgentInterceptorWithToken.notifyContentAvailabilityChanged(activity);
-            return;
-        }
         EditText emailField = new EditText(activity);
         emailField.setHint("E-mailadres");
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
