@@ -74,13 +74,14 @@ public class BaseActivity extends AppCompatActivity {
     public void handleURL(String urlString) {
         // First part is the command, second part (if any) the rest of the path
         String[] urlParts = urlString.replace(getResources().getString(R.string.url_scheme) + "://", "").split("/", 2);
+        String path = urlParts.length > 1 ? urlParts[1] : "";
         if (urlParts[0].equalsIgnoreCase("modal")) {
             if (RemoteContentProvider.Companion.getUserIdFromPreferences(this) <= 0) {
                 RemoteContentProvider remoteContentProvider = new RemoteContentProvider(this, getResources().getString(R.string.api_base_url));
                 remoteContentProvider.showLoginDialog(this);
             }
             else {
-                String webUrl = getResources().getString(R.string.api_base_url) + "/" + (urlParts.length > 1 ? urlParts[1] : "");
+                String webUrl = getResources().getString(R.string.api_base_url) + "/" + path;
                 Intent i = new Intent(this, ModalActivity.class);
                 i.putExtra("url", webUrl);
                 startActivity(i);
@@ -102,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
             integrator.initiateScan();
         }
         else if (urlParts[0].equalsIgnoreCase("register_attendance")) {
-            String webUrl = getResources().getString(R.string.api_base_url) + "/api/programs/register_attendance.html?token=" + (urlParts.length > 1 ? urlParts[1] : "");
+            String webUrl = getResources().getString(R.string.api_base_url) + "/api/programs/register_attendance.html?token=" + path;
             Intent i = new Intent(this, ModalActivity.class);
             i.putExtra("url", webUrl);
             startActivity(i);
