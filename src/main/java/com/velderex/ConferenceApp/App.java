@@ -143,7 +143,7 @@ public class App extends StatusApplication {
         // Asynchronously downloads the file, updates the progress bar, closes it when done and
         // then shows the file in a PDF viewer
         // The file is called temp.pdf and is saved to the external cache directory.
-        AsyncTask<URL, Integer, File> PDFDownloader = new AsyncTask<URL, Integer, File>() {
+        AsyncTask<URL, Integer, File> pdfDownloader = new AsyncTask<URL, Integer, File>() {
             // Runs on a worker thread and uses only urls[0]. Every failure calls cancel(false) and
             // returns null, so onCancelled runs instead of onPostExecute and no null file reaches
             // the viewer.
@@ -265,7 +265,7 @@ public class App extends StatusApplication {
             }
         };
 
-        PDFDownloader.execute(url);
+        pdfDownloader.execute(url);
     }
 
     /**
@@ -341,15 +341,15 @@ public class App extends StatusApplication {
                 // A random ID keeps successive notifications from replacing each other.
                 int id = new Random().nextInt();
                 String channelId = "default";
-                Intent pendingIntent = new Intent(context, LaunchActivity.class);
-                pendingIntent.setAction("HANDLE_NOTIFICATION");
-                pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent launchIntent = new Intent(context, LaunchActivity.class);
+                launchIntent.setAction("HANDLE_NOTIFICATION");
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // All original extras are copied so LaunchActivity can route to the notified
                 // content.
-                pendingIntent.putExtras(intent.getExtras());
+                launchIntent.putExtras(intent.getExtras());
 
                 // Pending intent which will point to the corresponding conversation
-                PendingIntent pending = PendingIntent.getActivity(context, id, pendingIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pending = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_ONE_SHOT);
                 Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
