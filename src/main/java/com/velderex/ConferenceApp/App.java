@@ -178,10 +178,9 @@ public class App extends StatusApplication {
                 FileOutputStream os;
                 File file;
 
-                File externalCacheDir = getExternalCacheDir();
                 // Fixed file name, so every download overwrites the previous PDF in the external
                 // cache directory.
-                file = new File(externalCacheDir, "temp.pdf");
+                file = new File(getExternalCacheDir(), "temp.pdf");
 
                 try {
                     os = new FileOutputStream(file);
@@ -225,9 +224,7 @@ public class App extends StatusApplication {
             protected void onProgressUpdate(Integer... values) {
                 // Runs on the UI thread; only the first value of each batch is applied to the
                 // dialog.
-                Integer progressValue = values[0];
-
-                progress.setProgress(progressValue);
+                progress.setProgress(values[0]);
             }
 
 
@@ -321,7 +318,7 @@ public class App extends StatusApplication {
                 } else if (context instanceof DrawerActivity) {
                     // The conversation will only automatically show if the conversations list is already visible
                     // If it is, check if that list is also visible in the activity.
-                    DrawerActivity activity = ((DrawerActivity) context);
+                    DrawerActivity activity = (DrawerActivity) context;
                     // Tag format is "conversation_" plus the canonical ID; a found fragment means
                     // the conversation is already on screen.
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("conversation_" + conversation.getCanonicalID());

@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void refreshDrawerActivityMenu() {
-        DrawerActivity drawerActivity = ((DrawerActivity)getActivity());
+        DrawerActivity drawerActivity = (DrawerActivity)getActivity();
         if (drawerActivity == null)
             return;
         drawerActivity.refreshMenu();
