@@ -96,7 +96,6 @@ public class DefaultConfiguration implements ConfigurationDefinition {
     public StatisticProvider getStatisticProvider(Context context) { return null; }
 
     @Override
-    @Nullable
     public boolean getAllowUserRegistration() { return false; }
 
     @Override
@@ -104,7 +103,6 @@ public class DefaultConfiguration implements ConfigurationDefinition {
     public PushNotificationProvider getPushNotificationProvider(Context context) { return null; }
 
     @Override
-    @Nullable
     public boolean getAllowReportNoResultsFound() { return false; }
 
     @Override
